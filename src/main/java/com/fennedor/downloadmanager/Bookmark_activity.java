@@ -1,0 +1,200 @@
+package com.fennedor.downloadmanager;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+
+import com.actionbarsherlock.app.SherlockActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows two groups, Bookmarks and History, read from Browser. Tapping an entry loads it in the
+ * browser's shared WebView and closes this screen.
+ */
+public class Bookmark_activity extends SherlockActivity {
+	
+	public static final int SHARE_BOOKMARK = 1;
+	public static final int DELETE_BOOKMARK = 0;
+	protected static final int OPEN_IN_URL = 2;
+	protected static final int OPEN_IN_BROWSER = 3;
+
+	ExpandableListAdapter listAdapter;
+	ExpandableListView expListView;
+	List<String> listDataHeader;
+	HashMap<String, List<Child_data>> listDataChild;
+	Child_data delete_url;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.bookmark_main);
+
+		// get the listview
+		expListView = (ExpandableListView) findViewById(R.id.lvExp);
+		expListView.setChoiceMode(ExpandableListView.CHOICE_MODE_MULTIPLE);
+		// preparing list data
+		prepareListData();
+
+		listAdapter = new ExpandableListAdapter(this, listDataHeader, listDataChild);
+
+		// setting list adapter
+		expListView.setAdapter(listAdapter);
+		registerForContextMenu(expListView);
+		// Listview Group click listener
+		expListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+
+			@Override
+			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+				return false;
+			}
+		});
+
+		// Listview Group expanded listener
+		expListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+
+			@Override
+			public void onGroupExpand(int groupPosition) {
+			}
+		});
+
+		// Listview Group collasped listener
+		expListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
+
+			@Override
+			public void onGroupCollapse(int groupPosition) {
+
+			}
+		});
+
+		// Listview on child click listener
+		expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+
+			@Override
+			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+				// The group index selects the header string, which is the key into listDataChild.
+				// The static WebView must already exist.
+				WebBrowserFragment.mWebView.loadUrl(listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).url);
+				Bookmark_activity.this.finish();
+				return true;
+			}
+		});
+		expListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				// The long-pressed entry is kept for all four context actions, not only delete.
+				delete_url = (Child_data) arg0.getItemAtPosition(arg2);
+				openContextMenu(arg0);
+				return true;
+			}
+		});
+	}
+
+	/*
+	 * Preparing the list data
+	 */
+	private void prepareListData() {
+		listDataHeader = new ArrayList<String>();
+		listDataChild = new HashMap<String, List<Child_data>>();
+
+		// Adding header data
+		listDataHeader.add("Bookmarks");
+		listDataHeader.add("History");
+
+		// Adding child data
+		List<Child_data> Arraybookmark = new ArrayList<Child_data>();
+		Cursor mCur = Browser.getAllBookmarks(getContentResolver());
+		// Reads from the last row back to the first, so the last cursor row is listed first. An
+		// empty cursor leaves the list empty.
+		if (mCur.moveToLast()) {
+			int urlColumn = mCur.getColumnIndex("url");
+			int title = mCur.getColumnIndex("title");
+			int favicon = mCur.getColumnIndex("favicon");
+			int date = mCur.getColumnIndex("date");
+
+			do {
+				Child_data child = new Child_data();
+				child.url = mCur.getString(urlColumn);
+				child.title = mCur.getString(title);
+				child.date = mCur.getString(date);
+				Arraybookmark.add(child);
+			} while (mCur.moveToPrevious());
+		}
+		mCur.close();
+
+		List<Child_data> ArrayHistory = new ArrayList<Child_data>();
+
+		Cursor mCurhistory = Browser.getAllhistory(getContentResolver());
+		if (mCurhistory.moveToLast()) {
+			int urlColumn = mCurhistory.getColumnIndex("url");
+			int date = mCurhistory.getColumnIndex("date");
+
+			// History rows set no title.
+			do {
+				Child_data child = new Child_data();
+				child.url = mCurhistory.getString(urlColumn);
+				child.date = mCurhistory.getString(date);
+				ArrayHistory.add(child);
+			} while (mCurhistory.moveToPrevious());
+		}
+		mCurhistory.close();
+
+		// Children are keyed by header text, so the keys must match the strings in listDataHeader.
+		listDataChild.put(listDataHeader.get(0), Arraybookmark); // Header, Child data
+		listDataChild.put(listDataHeader.get(1), ArrayHistory);
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		menu.setHeaderTitle("Select Options");
+		// All items share the view id as their item id. Handlers tell them apart by title only.
+		menu.add(0, v.getId(), 0, "DELETE");
+		menu.add(0, v.getId(), 0, "SHARE");
+		menu.add(0, v.getId(), 0, "OPEN_IN_URL");
+		menu.add(0, v.getId(), 0, "OPEN_IN_BROWSER");
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		// These titles must match the strings added in onCreateContextMenu exactly.
+		if (item.getTitle() == "DELETE") {
+			delete(item.getItemId());
+		} else if (item.getTitle() == "SHARE") {
+			final Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			final char quotationMark = '"';
+			// The url is wrapped in double quotes, so abc is sent as "abc".
+			StringBuilder sb = new StringBuilder().append(quotationMark).append(delete_url.url).append(quotationMark);
+			intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
+			intent.putExtra(Intent.EXTRA_SUBJECT, "Check out this site!");
+			startActivity(Intent.createChooser(intent, "Share"));
+		} else if (item.getTitle() == "OPEN_IN_URL") {
+			WebBrowserFragment.mWebView.loadUrl(delete_url.url);
+		} else if (item.getTitle() == "OPEN_IN_BROWSER") {
+			Intent opent_in_browser = new Intent(android.content.Intent.ACTION_VIEW);
+			opent_in_browser.setData(Uri.parse(delete_url.url));
+			startActivity(opent_in_browser);
+		}
+		return true;
+	}
+
+	/**
+	 * Removes the stored url through deleteFromHistory. Then both groups are rebuilt from the
+	 * cursors and handed to the adapter.
+	 */
+	private void delete(int itemId) {
+		Browser.deleteFromHistory(getContentResolver(), delete_url.url);
+		prepareListData();
+		listAdapter.Reload(listDataChild);
+	}
+}

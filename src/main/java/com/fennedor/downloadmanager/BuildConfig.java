@@ -1,0 +1,5 @@
+package com.fennedor.downloadmanager;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
