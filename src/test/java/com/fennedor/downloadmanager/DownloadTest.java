@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -39,6 +40,7 @@ public class DownloadTest {
 	HttpServer server;
 	String base;
 	SlidingTitleBar activity;
+	ServiceController<DownloadService> service;
 
 	@Before
 	public void serveAndStart() throws Exception {
@@ -64,11 +66,12 @@ public class DownloadTest {
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activity = App.start();
-		Robolectric.buildService(DownloadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+		service = Robolectric.buildService(DownloadService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
 	}
 
 	@After
 	public void stop() {
+		service.destroy();
 		server.stop(0);
 	}
 

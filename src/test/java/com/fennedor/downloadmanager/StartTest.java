@@ -22,7 +22,7 @@ public class StartTest {
 	public void launcherShowsTheBrowserAndTheMenuToggles() {
 		SlidingTitleBar activity = App.start();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertTrue(activity.findViewById(R.id.content_frame).isShown());
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WebBrowserFragment);
 		assertFalse(activity.getSupportActionBar().isShowing());
 		assertEquals(Prefs.homepage, WebBrowserFragment.mUrl.getText().toString());
 		assertEquals(Prefs.homepage, shadowOf(WebBrowserFragment.mWebView).getLastLoadedUrl());
