@@ -22,6 +22,12 @@ class App {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Opens settings from the setting icon. */
+	static PrefsActivity settings(SlidingTitleBar activity) {
+		activity.findViewById(R.id.setting).performClick();
+		return next(activity, PrefsActivity.class);
+	}
+
 	static void press(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		ShadowLooper.idleMainLooper();

@@ -76,8 +76,7 @@ public class BrowserScreenTest {
 		WebBrowserFragment.mSearch.onEditorAction(EditorInfo.IME_ACTION_GO);
 		assertEquals(GOOGLE + "cats", shadowOf(WebBrowserFragment.mWebView).getLastLoadedUrl());
 
-		activity.findViewById(R.id.setting).performClick();
-		PrefsActivity prefs = App.next(activity, PrefsActivity.class);
+		PrefsActivity prefs = App.settings(activity);
 		change(prefs, "search", "Yahoo!");
 		assertEquals("Yahoo!", prefs.findPreference("search").getSummary());
 		Prefs.Search = null;
@@ -113,8 +112,7 @@ public class BrowserScreenTest {
 	@Test
 	public void settingsStoreHomepageClearDataAndOpenScreens() {
 		SlidingTitleBar activity = App.start();
-		activity.findViewById(R.id.setting).performClick();
-		PrefsActivity prefs = App.next(activity, PrefsActivity.class);
+		PrefsActivity prefs = App.settings(activity);
 		change(prefs, "homepageKey", "example.org");
 		assertEquals("https://example.org", Prefs.homepage);
 		change(prefs, "homepageKey", "http://example.net");

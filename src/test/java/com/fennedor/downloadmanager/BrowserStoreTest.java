@@ -42,8 +42,7 @@ public class BrowserStoreTest {
 	}
 
 	static Bookmark_activity openBookmarks(SlidingTitleBar activity) {
-		activity.findViewById(R.id.setting).performClick();
-		PrefsActivity prefs = App.next(activity, PrefsActivity.class);
+		PrefsActivity prefs = App.settings(activity);
 		BrowserScreenTest.click(prefs, "bookmarks");
 		return App.next(prefs, Bookmark_activity.class);
 	}
@@ -169,8 +168,7 @@ public class BrowserStoreTest {
 		SlidingTitleBar activity = App.start();
 		Browser.saveBookmark2(activity, "Site", "https://site.example/", "2026-01-01");
 		visit("https://seen.example/");
-		activity.findViewById(R.id.setting).performClick();
-		PrefsActivity prefs = App.next(activity, PrefsActivity.class);
+		PrefsActivity prefs = App.settings(activity);
 		BrowserScreenTest.click(prefs, "history");
 		App.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, Browser.getAllhistory(activity.getContentResolver()).getCount());
