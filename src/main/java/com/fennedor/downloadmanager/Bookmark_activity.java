@@ -91,7 +91,11 @@ public class Bookmark_activity extends SherlockActivity {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// The long-pressed entry is kept for all four context actions, not only delete.
+				// The long-pressed entry is kept for all four context actions, not only delete. A group
+				// header holds no entry, so its long press is consumed without a menu.
+				if (!(arg0.getItemAtPosition(arg2) instanceof Child_data)) {
+					return true;
+				}
 				delete_url = (Child_data) arg0.getItemAtPosition(arg2);
 				openContextMenu(arg0);
 				return true;

@@ -61,7 +61,8 @@ public class Url_Activity extends SherlockActivity implements View.OnClickListen
       @Override
       public void afterTextChanged(Editable s) {
 
-        // Every edit sets the tag to "go", even one that empties the field.
+        // Every edit sets the tag to "go"; one that empties the field goes back to "cancel" in
+        // setData.
         image_button.setText("Go");
         image_button.setTag("go");
         if (mtxt.getText().length() != 0) {
@@ -85,6 +86,7 @@ public class Url_Activity extends SherlockActivity implements View.OnClickListen
    */
   private void setData() {
     image_button.setText("Cancel");
+    image_button.setTag("cancel");
 
     mAllData = new ArrayList<String>();
     mAdapter = new MySimpleSearchAdapter(this);
@@ -98,6 +100,7 @@ public class Url_Activity extends SherlockActivity implements View.OnClickListen
       } while (mCursor.moveToNext());
 
     }
+    mCursor.close();
 
     mListview.setOnItemClickListener(this);
     mListview.setAdapter(mAdapter);

@@ -166,7 +166,11 @@ public class WebBrowserFragment extends SherlockFragment {
       public void onClick(View v) {
         String str = refreshimg.getTag().toString();
         if (str.equalsIgnoreCase("go")) {
-          mWebView.loadUrl(mUrl.getText().toString());
+          String url = mUrl.getText().toString();
+          if (!url.startsWith("http")) {
+            url = "https://" + url;
+          }
+          mWebView.loadUrl(url);
         }
 
         else if (str.equalsIgnoreCase("stop")) {
@@ -222,7 +226,7 @@ public class WebBrowserFragment extends SherlockFragment {
           if (Prefs.Search.equalsIgnoreCase("Yahoo!")) {
             Search = "http://search.yahoo.com/search?ei=utf-8&fr=aaplw&p=";
           }
-          mWebView.loadUrl(Search + mSearch.getText().toString());
+          mWebView.loadUrl(Search + Uri.encode(mSearch.getText().toString()));
           return true;
         }
         return false;
@@ -235,7 +239,10 @@ public class WebBrowserFragment extends SherlockFragment {
       @Override
       public void onClick(View arg0) {
         String Search = "https://www.google.com/#hl=eng&output=search&q=";
-        mWebView.loadUrl(Search + mSearch.getText().toString());
+        if (Prefs.Search.equalsIgnoreCase("Yahoo!")) {
+          Search = "http://search.yahoo.com/search?ei=utf-8&fr=aaplw&p=";
+        }
+        mWebView.loadUrl(Search + Uri.encode(mSearch.getText().toString()));
       }
 
     });
@@ -305,9 +312,9 @@ public class WebBrowserFragment extends SherlockFragment {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             Uri uri = Uri.parse(url);
-            // Major MIME type, e.g. "video/mp4" gives "video". A mimetype without "/" makes
-            // substring(0, -1) throw StringIndexOutOfBoundsException.
-            foldername = mimetype.substring(0, mimetype.lastIndexOf("/"));
+            // Major MIME type, e.g. "video/mp4" gives "video". A mimetype without "/" names no
+            // type, so the file is kept as a generic application file.
+            foldername = mimetype.contains("/") ? mimetype.substring(0, mimetype.lastIndexOf("/")) : "application";
             // Keeps the target exactly one level under "webdownload".
             if (!isSingleFolderName(foldername)) {
               Toast.makeText(context, "This item cannot be saved", Toast.LENGTH_SHORT).show();

@@ -22,6 +22,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -92,14 +93,14 @@ public class folder_list extends SherlockActivity {
 		
 		// The trailing % makes this a prefix match on the stored absolute path. Files in
 		// subfolders of the video folder also match.
-		String selection = MediaStore.Video.Media.DATA+ " LIKE '"+"/mnt/sdcard/webdownload/video/%"+"'";
+		String selection = MediaStore.Video.Media.DATA+ " LIKE ?";
 		String orderBy =MediaStore.Images.Media.DATE_TAKEN+" DESC";
 
 		videocursor = managedQuery(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 
 				proj, 
 				selection,                 
-				null,      
+				new String[] { Environment.getExternalStorageDirectory() + "/webdownload/video/%" },
 				orderBy
 				);
 
@@ -130,7 +131,7 @@ public class folder_list extends SherlockActivity {
 				// Duration is split into whole minutes and seconds with no zero padding. For
 				// example, 125000 ms gives "2:5".
 				int seconds = (durationMs / 1000) % 60;
-				int minutes = (durationMs / (1000 * 60)) % 60;
+				int minutes = durationMs / (1000 * 60);
 				String timeString = minutes + ":" + seconds;
 				fd.Duration=timeString;
 
@@ -175,12 +176,12 @@ public class folder_list extends SherlockActivity {
 				MediaStore.Audio.Media.DURATION };
 		
 		// Same prefix match as the video query, but against the audio folder.
-		String audioselection=MediaStore.Audio.Media.DATA + " LIKE '"+"/mnt/sdcard/webdownload/audio/%"+"'";
+		String audioselection=MediaStore.Audio.Media.DATA + " LIKE ?";
 		
 		String orderBy =MediaStore.Audio.Media.DATE_ADDED+" DESC";
 
 		audiocursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj,  
-				audioselection								,null, orderBy);
+				audioselection								,new String[] { Environment.getExternalStorageDirectory() + "/webdownload/audio/%" }, orderBy);
 
 		if (audiocursor.moveToFirst()) {
 	
@@ -208,7 +209,7 @@ public class folder_list extends SherlockActivity {
 				int durationMs=audiocursor.getInt(audio_column_index);
 
 				int seconds = (durationMs / 1000) % 60;
-				int minutes = (durationMs / (1000 * 60)) % 60;
+				int minutes = durationMs / (1000 * 60);
 				String timeString = minutes + ":" + seconds;
 				fd.Duration=timeString;
 				
@@ -229,6 +230,13 @@ public class folder_list extends SherlockActivity {
 				}
 				Bitmap artwork = BitmapFactory.decodeStream(in);
 				fd.thumbnail=artwork;
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 
 			data.add(fd);
 
@@ -257,18 +265,19 @@ public class folder_list extends SherlockActivity {
 		String[] proj = { MediaStore.Images.Media._ID,MediaStore.Images.Media.DATA,MediaStore.Images.Media.MIME_TYPE,MediaStore.Images.Media.TITLE,MediaStore.Images.Media.SIZE};
 
 		// Same prefix match as the video query, but against the image folder.
-		String imageselection=MediaStore.Images.Media.DATA + " LIKE '"+"/mnt/sdcard/webdownload/image/%"+"'";
+		String imageselection=MediaStore.Images.Media.DATA + " LIKE ?";
 
 		imagecursor=null;
 		String orderBy =MediaStore.Images.Media.DATE_TAKEN+" DESC";
-		// This cursor comes from the ContentResolver directly, so unlike the managedQuery calls it
-		// is not tied to the activity lifecycle.
+		// This cursor comes from the ContentResolver directly and is then managed like the
+		// managedQuery ones, so the activity closes it when it is destroyed.
 		imagecursor = context
 				.getContentResolver()
 				.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						proj, 
 						imageselection,
-						null, orderBy);
+						new String[] { Environment.getExternalStorageDirectory() + "/webdownload/image/%" }, orderBy);
+		startManagingCursor(imagecursor);
 		if (imagecursor.moveToFirst()) {
 
 			do {
@@ -430,7 +439,7 @@ public class folder_list extends SherlockActivity {
 
 			// Position indexes data, which was filled in the same order the image cursor returned
 			// its rows.
-			final String filename =data.get(position).filename;
+			final String filename =data.get(position).uri.toString();
 
 			File file = new File(filename);
 

@@ -54,7 +54,7 @@ public class BrowserScreenTest {
 		refresh.performClick();
 		assertEquals(1, web.getReloadInvocations());
 
-		WebBrowserFragment.mUrl.setText("https://example.com");
+		WebBrowserFragment.mUrl.setText("example.com");
 		WebBrowserFragment.mUrl.onEditorAction(EditorInfo.IME_ACTION_NEXT);
 		assertEquals("https://example.org", web.getLastLoadedUrl());
 		refresh.performClick();
@@ -85,8 +85,9 @@ public class BrowserScreenTest {
 
 		WebBrowserFragment.mSearch.onEditorAction(EditorInfo.IME_ACTION_GO);
 		assertEquals("http://search.yahoo.com/search?ei=utf-8&fr=aaplw&p=cats", shadowOf(WebBrowserFragment.mWebView).getLastLoadedUrl());
+		WebBrowserFragment.mSearch.setText("dogs");
 		activity.findViewById(R.id.searchwebicon).performClick();
-		assertEquals(GOOGLE + "cats", shadowOf(WebBrowserFragment.mWebView).getLastLoadedUrl());
+		assertEquals("http://search.yahoo.com/search?ei=utf-8&fr=aaplw&p=dogs", shadowOf(WebBrowserFragment.mWebView).getLastLoadedUrl());
 		controller.pause().resume();
 		assertEquals("Yahoo!", WebBrowserFragment.mSearch.getHint().toString());
 	}

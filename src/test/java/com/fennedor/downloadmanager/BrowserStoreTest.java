@@ -92,6 +92,7 @@ public class BrowserStoreTest {
 		assertTrue(urls.isFinishing());
 
 		urls = openUrlScreen(activity);
+		((EditText) urls.findViewById(R.id.edSearch)).setText("");
 		urls.findViewById(R.id.image_button).performClick();
 		assertTrue(urls.isFinishing());
 		assertEquals("https://example.org", web());
@@ -146,6 +147,7 @@ public class BrowserStoreTest {
 		bookmarks = openBookmarks(activity);
 		list = (ExpandableListView) bookmarks.findViewById(R.id.lvExp);
 		list.expandGroup(0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		Intent share = pick(bookmarks, 1, 1);
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -105,7 +105,7 @@ public class DownloadTest {
 	@Test
 	public void saveDownloadsIntoTheMimeTypeFolder() throws Exception {
 		download(base + "/clip.mp4", "video/mp4", AlertDialog.BUTTON_POSITIVE);
-		download(base + "/get", "application/pdf", AlertDialog.BUTTON_POSITIVE);
+		download(base + "/get", "", AlertDialog.BUTTON_POSITIVE);
 		download(base + "/gone.mp4", "video/mp4", AlertDialog.BUTTON_POSITIVE);
 		download(base + "/clip.mp4", "video/mp4", AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("8 8 16", settle());

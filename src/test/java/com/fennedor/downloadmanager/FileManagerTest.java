@@ -44,9 +44,10 @@ public class FileManagerTest {
 		return file;
 	}
 
+	/** Adds a media row for a path under external storage. */
 	static void media(Uri uri, String path, String title, int size, int duration) {
 		ContentValues values = new ContentValues();
-		values.put("_data", path);
+		values.put("_data", new File(Environment.getExternalStorageDirectory(), path).getPath());
 		values.put("title", title);
 		values.put("_size", size);
 		values.put("duration", duration);
@@ -101,21 +102,24 @@ public class FileManagerTest {
 	@Test
 	public void videoAndImageFoldersListMediaRows() {
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
-		media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/mnt/sdcard/webdownload/video/a.mp4", "clip", 1536, 125000);
-		media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/mnt/sdcard/Movies/b.mp4", "other", 1, 1);
-		media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/mnt/sdcard/webdownload/image/p.png", "photo", 1, 0);
+		media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "webdownload/video/a.mp4", "clip", 1536, 125000);
+		media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/b.mp4", "other", 1, 1);
+		media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "webdownload/image/p.png", "photo", 1, 0);
 		ListView list = (ListView) open("video").findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("clip 1.50KB 2:5", row(list, 0, R.id.txtImageTitle) + " " + row(list, 0, R.id.txtImageSize) + " " + row(list, 0, R.id.txtDuration));
-		list = (ListView) open("image").findViewById(R.id.image_listview);
+		folder_list images = open("image");
+		list = (ListView) images.findViewById(R.id.image_listview);
 		assertEquals("photo", row(list, 0, R.id.txtImageTitle));
+		list.performItemClick(null, 0, 0);
+		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "webdownload/image/p.png")), shadowOf(images).getNextStartedActivity().getData());
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void audioFolderListsMediaRows() {
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
-		media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "/mnt/sdcard/webdownload/audio/s.mp3", "song", 1572864, 61000);
+		media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "webdownload/audio/s.mp3", "song", 1572864, 61000);
 		ListView list = (ListView) open("audio").findViewById(R.id.listview);
 		assertEquals("song 1.50MB 1:1", row(list, 0, R.id.txtImageTitle) + " " + row(list, 0, R.id.txtImageSize) + " " + row(list, 0, R.id.txtDuration));
 	}

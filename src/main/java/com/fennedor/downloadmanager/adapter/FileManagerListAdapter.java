@@ -82,6 +82,10 @@ public class FileManagerListAdapter extends BaseAdapter {
         if (f.exists()){
             if (f.isDirectory()){
                 File[] files = f.listFiles();
+                // null when the folder cannot be listed; it then counts nothing.
+                if (files == null) {
+                    return count;
+                }
                 for (File file : files){
                     if(file.isDirectory()){
                     	 count+=countFile(file.getAbsolutePath());
