@@ -166,11 +166,8 @@ public class WebBrowserFragment extends SherlockFragment {
       public void onClick(View v) {
         String str = refreshimg.getTag().toString();
         if (str.equalsIgnoreCase("go")) {
-          String url = mUrl.getText().toString();
-          if (!url.startsWith("http")) {
-            url = "https://" + url;
-          }
-          mWebView.loadUrl(url);
+          // Loads the address as the keyboard's Go action does, https:// added.
+          mUrl.onEditorAction(EditorInfo.IME_ACTION_GO);
         }
 
         else if (str.equalsIgnoreCase("stop")) {
@@ -238,11 +235,8 @@ public class WebBrowserFragment extends SherlockFragment {
 
       @Override
       public void onClick(View arg0) {
-        String Search = "https://www.google.com/#hl=eng&output=search&q=";
-        if (Prefs.Search.equalsIgnoreCase("Yahoo!")) {
-          Search = "http://search.yahoo.com/search?ei=utf-8&fr=aaplw&p=";
-        }
-        mWebView.loadUrl(Search + Uri.encode(mSearch.getText().toString()));
+        // Searches as the keyboard's Go action does, with the engine chosen in settings.
+        mSearch.onEditorAction(EditorInfo.IME_ACTION_GO);
       }
 
     });
