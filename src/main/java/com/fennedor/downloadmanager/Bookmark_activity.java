@@ -137,7 +137,7 @@ public class Bookmark_activity extends SherlockActivity {
 
 		List<Child_data> ArrayHistory = new ArrayList<Child_data>();
 
-		Cursor mCurhistory = Browser.getAllhistory(getContentResolver());
+		Cursor mCurhistory = Browser.getAllHistory(getContentResolver());
 		if (mCurhistory.moveToLast()) {
 			int urlColumn = mCurhistory.getColumnIndex("url");
 			int date = mCurhistory.getColumnIndex("date");

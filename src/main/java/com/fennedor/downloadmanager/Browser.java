@@ -20,7 +20,7 @@ public class Browser {
 		context.getContentResolver().insert(AppProvider.HISTORY_URI, values);
 	}
 
-	public static void saveBookmark2(Context context, String title, String url, String date) {
+	public static void saveBookmark(Context context, String title, String url, String date) {
 		ContentValues values = new ContentValues();
 		values.put("title", title);
 		values.put("url", url);
@@ -32,7 +32,7 @@ public class Browser {
 		return cr.query(AppProvider.BOOKMARKS_URI, new String[] { "url", "title", "favicon", "date" }, null, null, "_id");
 	}
 
-	public static Cursor getAllhistory(ContentResolver cr) {
+	public static Cursor getAllHistory(ContentResolver cr) {
 		return cr.query(AppProvider.HISTORY_URI, new String[] { "url", "date" }, null, null, "_id");
 	}
 

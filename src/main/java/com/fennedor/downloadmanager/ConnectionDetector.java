@@ -12,7 +12,7 @@ public class ConnectionDetector {
 	}
 
 	/** True only when the active network is connected. */
-	public boolean isConnetionToInternet() {
+	public boolean isConnectionToInternet() {
 		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();

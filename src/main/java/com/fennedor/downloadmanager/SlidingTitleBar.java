@@ -21,7 +21,7 @@ public class SlidingTitleBar extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		final ConnectionDetector cn = new ConnectionDetector(SlidingTitleBar.this);
 		// The offline dialog only informs the user, and startup carries on regardless.
-		if (!cn.isConnetionToInternet()) {
+		if (!cn.isConnectionToInternet()) {
 			AlertDialog.Builder alert = new AlertDialog.Builder(SlidingTitleBar.this);
 			alert.setTitle("Network Error");
 			alert.setMessage("Internet access reqiure for this application");

@@ -462,7 +462,7 @@ public class WebBrowserFragment extends SherlockFragment {
       @Override
       public void onClick(View arg0) {
         String title = msg.getText().toString();
-        Browser.saveBookmark2(context, msg.getText().toString(), mUrl.getText().toString(), getDateTime());
+        Browser.saveBookmark(context, msg.getText().toString(), mUrl.getText().toString(), getDateTime());
         dialog.dismiss();
       }
     });

@@ -133,7 +133,7 @@ public class BrowserStoreTest {
 	@Test
 	public void bookmarksScreenOpensSharesAndDeletes() {
 		SlidingTitleBar activity = App.start();
-		Browser.saveBookmark2(activity, "Site", "https://site.example/", "2026-01-01");
+		Browser.saveBookmark(activity, "Site", "https://site.example/", "2026-01-01");
 		visit("https://seen.example/");
 		Bookmark_activity bookmarks = openBookmarks(activity);
 		ExpandableListView list = (ExpandableListView) bookmarks.findViewById(R.id.lvExp);
@@ -168,12 +168,12 @@ public class BrowserStoreTest {
 	@Test
 	public void clearHistoryKeepsBookmarks() {
 		SlidingTitleBar activity = App.start();
-		Browser.saveBookmark2(activity, "Site", "https://site.example/", "2026-01-01");
+		Browser.saveBookmark(activity, "Site", "https://site.example/", "2026-01-01");
 		visit("https://seen.example/");
 		PrefsActivity prefs = App.settings(activity);
 		BrowserScreenTest.click(prefs, "history");
 		App.press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(0, Browser.getAllhistory(activity.getContentResolver()).getCount());
+		assertEquals(0, Browser.getAllHistory(activity.getContentResolver()).getCount());
 		assertEquals(1, Browser.getAllBookmarks(activity.getContentResolver()).getCount());
 	}
 }
