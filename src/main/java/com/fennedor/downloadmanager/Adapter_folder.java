@@ -187,7 +187,6 @@ public class Adapter_folder extends BaseAdapter {
 	private ArrayList<Filedata> getSelectedMap() {
 		ArrayList<Filedata> arr_selected = new ArrayList<Filedata>();
 		for (int s = 0; s < data.size(); s++) {
-			ArrayList<String> selected = new ArrayList<String>();
 			if (data.get(s).isChecked) {
 				arr_selected.add(data.get(s));
 			}
@@ -204,7 +203,7 @@ public class Adapter_folder extends BaseAdapter {
 
 		int i;
 		for (i = 0; i < arr_size.size(); i++) {
-			if (data.get(i).isChecked == true) {
+			if (data.get(i).isChecked) {
 				try {
 					File delFile = new File(arr_size.get(i).uri.toString());
 					if (delFile.exists()) {

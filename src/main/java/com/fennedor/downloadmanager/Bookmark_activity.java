@@ -122,7 +122,6 @@ public class Bookmark_activity extends SherlockActivity {
 		if (mCur.moveToLast()) {
 			int urlColumn = mCur.getColumnIndex("url");
 			int title = mCur.getColumnIndex("title");
-			int favicon = mCur.getColumnIndex("favicon");
 			int date = mCur.getColumnIndex("date");
 
 			do {

@@ -1,6 +1,5 @@
 package com.fennedor.downloadmanager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -44,10 +43,9 @@ public class FragmentFileManger extends SherlockFragment {
 		view = inflater.inflate(R.layout.slideview, container, false);
 
 		context = getActivity();
-		Activity act = getActivity();
 
 		filemanager_listview = (ListView) view.findViewById(R.id.filemanager_listview);
-		file_list_adapter = new FileManagerListAdapter(act);
+		file_list_adapter = new FileManagerListAdapter(getActivity());
 		filemanager_listview.setAdapter(file_list_adapter);
 
 		// each row's tag holds the folder to open

@@ -46,7 +46,7 @@ public class PrefsActivity extends PreferenceActivity {
 				return true;
 			}
 		});
-		Preference clearcache = (Preference) findPreference("cache");
+		Preference clearcache = findPreference("cache");
 		clearcache.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -79,7 +79,7 @@ public class PrefsActivity extends PreferenceActivity {
 				return true;
 			}
 		});
-		Preference clearHistory = (Preference) findPreference("history");
+		Preference clearHistory = findPreference("history");
 		clearHistory.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -105,7 +105,7 @@ public class PrefsActivity extends PreferenceActivity {
 				return true;
 			}
 		});
-		Preference bookmarks = (Preference) findPreference("bookmarks");
+		Preference bookmarks = findPreference("bookmarks");
 		bookmarks.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override

@@ -28,7 +28,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.DownloadListener;
-import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -322,7 +321,6 @@ public class WebBrowserFragment extends SherlockFragment {
                 file.mkdirs();
               }
             }
-            MimeTypeMap.getSingleton();
             filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
 
             Toast.makeText(context, "Download Starting Successfully", Toast.LENGTH_SHORT).show();
@@ -462,7 +460,7 @@ public class WebBrowserFragment extends SherlockFragment {
       @Override
       public void onClick(View arg0) {
         String title = msg.getText().toString();
-        Browser.saveBookmark(context, msg.getText().toString(), mUrl.getText().toString(), getDateTime());
+        Browser.saveBookmark(context, title, mUrl.getText().toString(), getDateTime());
         dialog.dismiss();
       }
     });
@@ -583,7 +581,7 @@ public class WebBrowserFragment extends SherlockFragment {
       progressBar.setProgress(0);
       bookmark_title = WebBrowserFragment.mWebView.getTitle();
       // Shows the final URL, which may differ from the typed one after redirects.
-      mUrl.setText(url.toString());
+      mUrl.setText(url);
       super.onPageFinished(view, url);
     }
 

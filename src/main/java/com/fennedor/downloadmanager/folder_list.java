@@ -199,7 +199,7 @@ public class folder_list extends SherlockActivity {
 				fd.mimetype=audiocursor.getString(audio_column_index);
 				
 				audio_column_index = audiocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
-				Long album_id=audiocursor.getLong(audio_column_index);
+				long album_id=audiocursor.getLong(audio_column_index);
 		
 				audio_column_index = audiocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
 				int sizeinkb=audiocursor.getInt(audio_column_index);
@@ -267,7 +267,6 @@ public class folder_list extends SherlockActivity {
 		// Same prefix match as the video query, but against the image folder.
 		String imageselection=MediaStore.Images.Media.DATA + " LIKE ?";
 
-		imagecursor=null;
 		String orderBy =MediaStore.Images.Media.DATE_TAKEN+" DESC";
 		// This cursor comes from the ContentResolver directly and is then managed like the
 		// managedQuery ones, so the activity closes it when it is destroyed.
@@ -341,7 +340,7 @@ public class folder_list extends SherlockActivity {
 				Filedata fd= new Filedata();
 
 				fd.filename=list[i].getName();
-				path= list[i].getPath().toString();
+				path= list[i].getPath();
 				fd.uri=Uri.parse(path);
 				// The file length is narrowed to int before formatting.
 				int size=(int) list[i].length();

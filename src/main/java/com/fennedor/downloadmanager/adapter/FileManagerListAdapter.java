@@ -52,7 +52,7 @@ public class FileManagerListAdapter extends BaseAdapter {
 			file_type_image.setImageResource(images[position]);
     	}
 		// The tag carries the folder name even when the base folder could not be made.
-		view.setTag(files[position].toString());
+		view.setTag(files[position]);
 		return view;
 	}
 
