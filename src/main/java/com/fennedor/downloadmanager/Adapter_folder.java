@@ -64,15 +64,15 @@ public class Adapter_folder extends BaseAdapter {
 					deleteSel();
 					// Clearing mMode lets the next checkbox tick start a new action mode.
 					mMode = null;
-					Toast.makeText(context, "Deleted:-" + (countBefore - data.size()), 0).show();
+					Toast.makeText(context, "Deleted:-" + (countBefore - data.size()), Toast.LENGTH_SHORT).show();
 					break;
 				case R.id.menu_selectall:
 					selectAll();
-					Toast.makeText(context, "Select All", 0).show();
+					Toast.makeText(context, "Select All", Toast.LENGTH_SHORT).show();
 					break;
 				case R.id.menu_deselectall:
 					UnselectAll();
-					Toast.makeText(context, "Unselect all", 0).show();
+					Toast.makeText(context, "Unselect all", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -224,7 +224,7 @@ public class Adapter_folder extends BaseAdapter {
 		}
 		// Asks for a rescan of the download folder through ACTION_MEDIA_MOUNTED. From API 19 on,
 		// only the system may send that broadcast, so it is skipped there.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			context.sendBroadcast(
 					new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/webdownload")));
 		}
