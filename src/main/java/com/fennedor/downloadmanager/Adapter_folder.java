@@ -34,9 +34,9 @@ public class Adapter_folder extends BaseAdapter {
 	boolean[] checkBoxState;
 	String result;
 
-	public Adapter_folder(Context applicationContext, ArrayList<Filedata> _data) {
-		this.context = applicationContext;
-		this.data = _data;
+	public Adapter_folder(Context activity, ArrayList<Filedata> files) {
+		this.context = activity;
+		this.data = files;
 		mMode = null;
 		// The action mode menu comes from R.menu.context. The item handlers below act on the
 		// isChecked flags stored in the data items.
@@ -71,7 +71,7 @@ public class Adapter_folder extends BaseAdapter {
 					Toast.makeText(context, "Select All", Toast.LENGTH_SHORT).show();
 					break;
 				case R.id.menu_deselectall:
-					UnselectAll();
+					unselectAll();
 					Toast.makeText(context, "Unselect all", Toast.LENGTH_SHORT).show();
 					break;
 				default:
@@ -108,21 +108,21 @@ public class Adapter_folder extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 
 		LayoutInflater lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View cellView = view;
 		if (cellView == null) {
-			cellView = lInflater.inflate(R.layout.imageitem, arg2, false);
+			cellView = lInflater.inflate(R.layout.imageitem, parent, false);
 		}
-		final TextView Title = (TextView) cellView.findViewById(R.id.txtImageTitle);
-		TextView Size = (TextView) cellView.findViewById(R.id.txtImageSize);
+		final TextView title = (TextView) cellView.findViewById(R.id.txtImageTitle);
+		TextView size = (TextView) cellView.findViewById(R.id.txtImageSize);
 		ImageView iv = (ImageView) cellView.findViewById(R.id.imageThumbnail);
 		TextView duration = (TextView) cellView.findViewById(R.id.txtDuration);
 		final CheckBox check_box = (CheckBox) cellView.findViewById(R.id.check_box);
 
-		Title.setText(data.get(position).filename);
-		Size.setText(data.get(position).Size);
+		title.setText(data.get(position).filename);
+		size.setText(data.get(position).Size);
 		duration.setText(data.get(position).Duration);
 		iv.setImageBitmap(data.get(position).thumbnail);
 		// Rows are recycled, so the checkbox is always reset from the item. The listener writes
@@ -184,7 +184,7 @@ public class Adapter_folder extends BaseAdapter {
 	/**
 	 * Returns the checked items in list order, or an empty list if none are checked.
 	 */
-	private ArrayList<Filedata> getSelectedMap() {
+	private ArrayList<Filedata> getSelectedItems() {
 		ArrayList<Filedata> arr_selected = new ArrayList<Filedata>();
 		for (int s = 0; s < data.size(); s++) {
 			if (data.get(s).isChecked) {
@@ -199,16 +199,14 @@ public class Adapter_folder extends BaseAdapter {
 	 * delete() succeeds. The second collects every item not flagged into a new list.
 	 */
 	private void deleteSel() {
-		ArrayList<Filedata> arr_size = data;
-
 		int i;
-		for (i = 0; i < arr_size.size(); i++) {
+		for (i = 0; i < data.size(); i++) {
 			if (data.get(i).isChecked) {
 				try {
-					File delFile = new File(arr_size.get(i).uri.toString());
+					File delFile = new File(data.get(i).uri.toString());
 					if (delFile.exists()) {
 						if (delFile.delete()) {
-							arr_size.get(i).isDelete = true;
+							data.get(i).isDelete = true;
 						}
 					}
 				} catch (Exception e) {
@@ -216,10 +214,10 @@ public class Adapter_folder extends BaseAdapter {
 				}
 			}
 		}
-		arr_size = new ArrayList<Filedata>();
+		ArrayList<Filedata> kept = new ArrayList<Filedata>();
 		for (i = 0; i < data.size(); i++) {
 			if (!data.get(i).isDelete) {
-				arr_size.add(data.get(i));
+				kept.add(data.get(i));
 			}
 		}
 		// Asks for a rescan of the download folder through ACTION_MEDIA_MOUNTED. From API 19 on,
@@ -230,7 +228,7 @@ public class Adapter_folder extends BaseAdapter {
 		}
 		// From here the adapter holds a new list. The list passed to the constructor keeps the
 		// removed items.
-		data = arr_size;
+		data = kept;
 		notifyDataSetChanged();
 	}
 
@@ -241,7 +239,7 @@ public class Adapter_folder extends BaseAdapter {
 		}
 	}
 
-	private void UnselectAll() {
+	private void unselectAll() {
 		for (int s = 0; s < data.size(); s++) {
 			data.get(s).isChecked = false;
 			notifyDataSetChanged();

@@ -31,7 +31,7 @@ public class Bookmark_activity extends SherlockActivity {
 	ExpandableListView expListView;
 	List<String> listDataHeader;
 	HashMap<String, List<Child_data>> listDataChild;
-	Child_data delete_url;
+	Child_data selectedEntry;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class Bookmark_activity extends SherlockActivity {
 			}
 		});
 
-		// Listview Group collasped listener
+		// Listview Group collapsed listener
 		expListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
 
 			@Override
@@ -90,14 +90,14 @@ public class Bookmark_activity extends SherlockActivity {
 		expListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// The long-pressed entry is kept for all four context actions, not only delete. A group
 				// header holds no entry, so its long press is consumed without a menu.
-				if (!(arg0.getItemAtPosition(arg2) instanceof Child_data)) {
+				if (!(parent.getItemAtPosition(position) instanceof Child_data)) {
 					return true;
 				}
-				delete_url = (Child_data) arg0.getItemAtPosition(arg2);
-				openContextMenu(arg0);
+				selectedEntry = (Child_data) parent.getItemAtPosition(position);
+				openContextMenu(parent);
 				return true;
 			}
 		});
@@ -115,45 +115,45 @@ public class Bookmark_activity extends SherlockActivity {
 		listDataHeader.add("History");
 
 		// Adding child data
-		List<Child_data> Arraybookmark = new ArrayList<Child_data>();
+		List<Child_data> bookmarks = new ArrayList<Child_data>();
 		Cursor mCur = Browser.getAllBookmarks(getContentResolver());
 		// Reads from the last row back to the first, so the last cursor row is listed first. An
 		// empty cursor leaves the list empty.
 		if (mCur.moveToLast()) {
 			int urlColumn = mCur.getColumnIndex("url");
-			int title = mCur.getColumnIndex("title");
-			int date = mCur.getColumnIndex("date");
+			int titleColumn = mCur.getColumnIndex("title");
+			int dateColumn = mCur.getColumnIndex("date");
 
 			do {
 				Child_data child = new Child_data();
 				child.url = mCur.getString(urlColumn);
-				child.title = mCur.getString(title);
-				child.date = mCur.getString(date);
-				Arraybookmark.add(child);
+				child.title = mCur.getString(titleColumn);
+				child.date = mCur.getString(dateColumn);
+				bookmarks.add(child);
 			} while (mCur.moveToPrevious());
 		}
 		mCur.close();
 
-		List<Child_data> ArrayHistory = new ArrayList<Child_data>();
+		List<Child_data> history = new ArrayList<Child_data>();
 
 		Cursor mCurhistory = Browser.getAllHistory(getContentResolver());
 		if (mCurhistory.moveToLast()) {
 			int urlColumn = mCurhistory.getColumnIndex("url");
-			int date = mCurhistory.getColumnIndex("date");
+			int dateColumn = mCurhistory.getColumnIndex("date");
 
 			// History rows set no title.
 			do {
 				Child_data child = new Child_data();
 				child.url = mCurhistory.getString(urlColumn);
-				child.date = mCurhistory.getString(date);
-				ArrayHistory.add(child);
+				child.date = mCurhistory.getString(dateColumn);
+				history.add(child);
 			} while (mCurhistory.moveToPrevious());
 		}
 		mCurhistory.close();
 
 		// Children are keyed by header text, so the keys must match the strings in listDataHeader.
-		listDataChild.put(listDataHeader.get(0), Arraybookmark); // Header, Child data
-		listDataChild.put(listDataHeader.get(1), ArrayHistory);
+		listDataChild.put(listDataHeader.get(0), bookmarks); // Header, Child data
+		listDataChild.put(listDataHeader.get(1), history);
 	}
 
 	@Override
@@ -177,16 +177,16 @@ public class Bookmark_activity extends SherlockActivity {
 			intent.setType("text/plain");
 			final char quotationMark = '"';
 			// The url is wrapped in double quotes, so abc is sent as "abc".
-			StringBuilder sb = new StringBuilder().append(quotationMark).append(delete_url.url).append(quotationMark);
+			StringBuilder sb = new StringBuilder().append(quotationMark).append(selectedEntry.url).append(quotationMark);
 			intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Check out this site!");
 			startActivity(Intent.createChooser(intent, "Share"));
 		} else if (item.getTitle() == "OPEN_IN_URL") {
-			WebBrowserFragment.mWebView.loadUrl(delete_url.url);
+			WebBrowserFragment.mWebView.loadUrl(selectedEntry.url);
 		} else if (item.getTitle() == "OPEN_IN_BROWSER") {
-			Intent opent_in_browser = new Intent(android.content.Intent.ACTION_VIEW);
-			opent_in_browser.setData(Uri.parse(delete_url.url));
-			startActivity(opent_in_browser);
+			Intent openInBrowser = new Intent(android.content.Intent.ACTION_VIEW);
+			openInBrowser.setData(Uri.parse(selectedEntry.url));
+			startActivity(openInBrowser);
 		}
 		return true;
 	}
@@ -196,7 +196,7 @@ public class Bookmark_activity extends SherlockActivity {
 	 * cursors and handed to the adapter.
 	 */
 	private void delete(int itemId) {
-		Browser.deleteFromHistory(getContentResolver(), delete_url.url);
+		Browser.deleteFromHistory(getContentResolver(), selectedEntry.url);
 		prepareListData();
 		listAdapter.Reload(listDataChild);
 	}

@@ -52,10 +52,10 @@ public class FragmentFileManger extends SherlockFragment {
 		filemanager_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
 
 				// The adapter must set a tag on every row view, because a null tag throws here.
-				tagstring = arg1.getTag().toString();
+				tagstring = row.getTag().toString();
 				Intent folderintent = new Intent(context, folder_list.class);
 				folderintent.putExtra("folder", tagstring);
 				startActivity(folderintent);

@@ -35,12 +35,12 @@ public class PrefsActivity extends PreferenceActivity {
 		search.setSummary(Prefs.Search);
 		search.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(Preference arg0, Object arg1) {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
 
 				// Static, so the last chosen value outlives this activity instance.
-				textValue = arg1.toString();
+				textValue = newValue.toString();
 				// A ListPreference passes its new value as a String, so this cast holds.
-				search.setSummary((CharSequence) arg1);
+				search.setSummary((CharSequence) newValue);
 				Prefs.setSearch(textValue);
 				Prefs.loadPrefs(PrefsActivity.this);
 				return true;
@@ -122,11 +122,11 @@ public class PrefsActivity extends PreferenceActivity {
 		homepage.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 			@Override
-			public boolean onPreferenceChange(Preference arg0, Object arg1) {
-				homepage.setSummary(arg1.toString());
-				Prefs.sethomepage(arg1.toString());
-				if (!arg1.toString().startsWith("http")) {
-					Prefs.sethomepage("https://" + arg1.toString());
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				homepage.setSummary(newValue.toString());
+				Prefs.sethomepage(newValue.toString());
+				if (!newValue.toString().startsWith("http")) {
+					Prefs.sethomepage("https://" + newValue.toString());
 				}
 				return true;
 			}

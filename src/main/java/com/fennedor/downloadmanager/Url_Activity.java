@@ -66,8 +66,8 @@ public class Url_Activity extends SherlockActivity implements View.OnClickListen
         image_button.setText("Go");
         image_button.setTag("go");
         if (mtxt.getText().length() != 0) {
-          String spnId = mtxt.getText().toString();
-          setSearchResult(spnId);
+          String text = mtxt.getText().toString();
+          setSearchResult(text);
 
         } else {
           setData();

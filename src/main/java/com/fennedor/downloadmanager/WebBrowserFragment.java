@@ -86,7 +86,7 @@ public class WebBrowserFragment extends SherlockFragment {
   BroadcastReceiver mReceiver;
   PendingIntent resultPendingIntent;
   NotificationCompat.Builder mBuilder;
-  ImageView download_check, stopimg;
+  ImageView btndownloads, stopimg;
   Runnable runable;
   static EditText msg;
   CharSequence s;
@@ -181,8 +181,8 @@ public class WebBrowserFragment extends SherlockFragment {
     });
 
     final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.page_progress);
-    download_check = (ImageView) view.findViewById(R.id.downloadsIcon);
-    download_check.setOnClickListener(new OnClickListener() {
+    btndownloads = (ImageView) view.findViewById(R.id.downloadsIcon);
+    btndownloads.setOnClickListener(new OnClickListener() {
 
       @Override
       public void onClick(View arg0) {
@@ -488,10 +488,10 @@ public class WebBrowserFragment extends SherlockFragment {
    * so a redirect counts as false. Any exception, including a network call on the main thread,
    * also yields false.
    */
-  public static boolean exists(String URLName) {
+  public static boolean exists(String urlName) {
     try {
       HttpURLConnection.setFollowRedirects(false);
-      HttpURLConnection con = (HttpURLConnection) new URL(URLName).openConnection();
+      HttpURLConnection con = (HttpURLConnection) new URL(urlName).openConnection();
       con.setRequestMethod("HEAD");
       return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
     }

@@ -94,7 +94,7 @@ public class folder_list extends SherlockActivity {
 		// The trailing % makes this a prefix match on the stored absolute path. Files in
 		// subfolders of the video folder also match.
 		String selection = MediaStore.Video.Media.DATA+ " LIKE ?";
-		String orderBy =MediaStore.Images.Media.DATE_TAKEN+" DESC";
+		String orderBy =MediaStore.Video.Media.DATE_TAKEN+" DESC";
 
 		videocursor = managedQuery(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 
@@ -122,8 +122,8 @@ public class folder_list extends SherlockActivity {
 
 
 				video_column_index = videocursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-				int sizeinkb=videocursor.getInt(video_column_index);
-				fd.Size=size(sizeinkb);
+				int sizeInBytes=videocursor.getInt(video_column_index);
+				fd.Size=size(sizeInBytes);
 
 				video_column_index = videocursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
 				int durationMs=videocursor.getInt(video_column_index);
@@ -202,8 +202,8 @@ public class folder_list extends SherlockActivity {
 				long album_id=audiocursor.getLong(audio_column_index);
 		
 				audio_column_index = audiocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-				int sizeinkb=audiocursor.getInt(audio_column_index);
-				fd.Size=size(sizeinkb);
+				int sizeInBytes=audiocursor.getInt(audio_column_index);
+				fd.Size=size(sizeInBytes);
 				
 				audio_column_index = audiocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
 				int durationMs=audiocursor.getInt(audio_column_index);
@@ -292,8 +292,8 @@ public class folder_list extends SherlockActivity {
 				image_column_index = imagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE);
 				fd.mimetype=imagecursor.getString(image_column_index);
 				image_column_index = imagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
-				int sizeinkb=imagecursor.getInt(image_column_index);
-				fd.Size=size(sizeinkb);
+				int sizeInBytes=imagecursor.getInt(image_column_index);
+				fd.Size=size(sizeInBytes);
 
 				final BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inDither = false;
