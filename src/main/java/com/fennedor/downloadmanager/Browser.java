@@ -29,7 +29,7 @@ public class Browser {
 	}
 
 	public static Cursor getAllBookmarks(ContentResolver cr) {
-		return cr.query(AppProvider.BOOKMARKS_URI, new String[] { "url", "title", "favicon", "date" }, null, null, "_id");
+		return cr.query(AppProvider.BOOKMARKS_URI, new String[] { "url", "title", "date" }, null, null, "_id");
 	}
 
 	public static Cursor getAllHistory(ContentResolver cr) {
